@@ -21,11 +21,13 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -48,6 +50,8 @@ public class MainActivity extends AppCompatActivity{
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // Queued behind the toolbar's first menu build, so the settings item is there to disable.
+        toolbar.post(this::CheckForUpdate);
     }
 
     @Override
@@ -83,6 +87,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     FirebaseAuth auth;
+    FirebaseAuth.AuthStateListener authStateListener;
     FirebaseUser user;
     boolean signedIn;
 
@@ -106,30 +111,38 @@ public class MainActivity extends AppCompatActivity{
 
         //UserData for known signed in user
         auth = FirebaseAuth.getInstance();
+        // Each start listens anew, so the current state is checked again; the listener of the
+        // previous start goes first, or one sign-out would start LoginActivity once per start.
+        if (authStateListener != null) {
+            auth.removeAuthStateListener(authStateListener);
+        }
         //ListenFOr when user auth data changes (Logged in/out/sessionData)
-        auth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 Log.i("AuthManagement", "Auth State Changed");
-                // Comparison is by reference. The token fetch and the signedIn update run only
-                // when the current user object differs from the last one seen. signedIn becomes
-                // true only for a change to a non-null user.
+                // Comparison is by reference. The signedIn update runs only when the current user
+                // object differs from the last one seen. signedIn becomes true only for a change
+                // to a non-null user, and only then is the messaging token fetched.
                 if(auth.getCurrentUser() != user) {
                     Log.i("AuthManagement", "UserData does not match, checking sign in state.");
                     signedIn = user != auth.getCurrentUser() && auth.getCurrentUser() != null;
                     user = auth.getCurrentUser();
                     // Gets token for messaging
-                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
-                        @Override
-                        public void onComplete(@NonNull Task<String> task) {
-                            if (!task.isSuccessful()) {
-                                Log.w("FCM", "Fetching FCM registration token failed", task.getException());
-                                return;
+                    if (signedIn) {
+                        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                            @Override
+                            public void onComplete(@NonNull Task<String> task) {
+                                if (!task.isSuccessful()) {
+                                    Log.w("FCM", "Fetching FCM registration token failed", task.getException());
+                                    return;
+                                }
+                                String token = task.getResult();
+                                SoftStorage.Token = token;
+                                reference.child("users").child(auth.getCurrentUser().getUid()).child("messagingid").setValue(token);
                             }
-                            String token = task.getResult();
-                            reference.child("users").child(auth.getCurrentUser().getUid()).child("messagingid").setValue(token);
-                        }
-                    });
+                        });
+                    }
                 }
 
                 /*
@@ -166,7 +179,16 @@ public class MainActivity extends AppCompatActivity{
                     startActivity(intent);
                 }
             }
-        });
+        };
+        auth.addAuthStateListener(authStateListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (authStateListener != null) {
+            auth.removeAuthStateListener(authStateListener);
+        }
     }
 
     /*
@@ -222,31 +244,36 @@ public class MainActivity extends AppCompatActivity{
     public void CheckForUpdate(){
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference versionData = database.getReference().child("version");
-        try {
-            String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            if(versionData.child("versionname").getKey() != currentVersion){
-                //Version Mismatch:
-                //Checks whether update is required
-                if(versionData.child("required").getKey() == "true"){
-                    //Version is required
-                    Snackbar.make(findViewById(android.R.id.content).getRootView().findViewById(R.id.nav_host_fragment), "TalkFlare requires an update - the app will not function without updating.", Snackbar.LENGTH_INDEFINITE).show();
-                    Log.i("UpdateChecker", "Essential Update Found.");
-                    findViewById(R.id.flareButton).setClickable(false);
-                    findViewById(R.id.circleMenuButton).setClickable(false);
-                    findViewById(R.id.action_settings).setClickable(false);
-                } else {
-                    if(versionData.child("available").getKey() == "true"){
-                        //Version is optional
-                        Snackbar.make(findViewById(android.R.id.content).getRootView().findViewById(R.id.nav_host_fragment), "An update is available.", Snackbar.LENGTH_SHORT).show();
-                        Log.i("UpdateChecker", "Optional Update Found.");
+        versionData.get().addOnSuccessListener(new OnSuccessListener<DataSnapshot>() {
+            @Override
+            public void onSuccess(DataSnapshot versionSnapshot) {
+                try {
+                    String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    if(!currentVersion.equals(String.valueOf(versionSnapshot.child("versionname").getValue()))){
+                        //Version Mismatch:
+                        //Checks whether update is required
+                        if("true".equals(String.valueOf(versionSnapshot.child("required").getValue()))){
+                            //Version is required
+                            Snackbar.make(findViewById(android.R.id.content).getRootView().findViewById(R.id.nav_host_fragment), "TalkFlare requires an update - the app will not function without updating.", Snackbar.LENGTH_INDEFINITE).show();
+                            Log.i("UpdateChecker", "Essential Update Found.");
+                            findViewById(R.id.flareButton).setClickable(false);
+                            findViewById(R.id.circleMenuButton).setClickable(false);
+                            findViewById(R.id.action_settings).setClickable(false);
+                        } else {
+                            if("true".equals(String.valueOf(versionSnapshot.child("available").getValue()))){
+                                //Version is optional
+                                Snackbar.make(findViewById(android.R.id.content).getRootView().findViewById(R.id.nav_host_fragment), "An update is available.", Snackbar.LENGTH_SHORT).show();
+                                Log.i("UpdateChecker", "Optional Update Found.");
+                            }
+                        }
+                    } else {
+                        Log.i("UpdateChecker", "Up to Date.");
                     }
+                } catch (PackageManager.NameNotFoundException e) {
+                    //Context Not Found
                 }
-            } else {
-                Log.i("UpdateChecker", "Up to Date.");
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            //Context Not Found
-        }
+        });
     }
 
     /**

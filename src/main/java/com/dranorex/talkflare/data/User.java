@@ -24,6 +24,7 @@ public class User {
 
     public User(String username, String ident) {
         this.username = username;
+        this.ident = ident;
         // For example, "name" with ident "42" gives "name#42", the form that the quick-add input
         // expects.
         this.prettyUser = username + "#" + ident;
