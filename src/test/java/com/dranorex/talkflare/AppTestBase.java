@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts the app as a user would and reads what it shows and stores. */
@@ -35,7 +37,7 @@ public abstract class AppTestBase {
         for (String[] singleton : new String[][] {{FirebaseAuth.class.getName(), "instance"},
                 {FirebaseDatabase.class.getName(), "instance"},
                 {"com.google.android.material.snackbar.SnackbarManager", "snackbarManager"}}) {
-            java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -77,7 +79,7 @@ public abstract class AppTestBase {
         idle();
     }
 
-    void click(android.view.View view) {
+    void click(View view) {
         view.performClick();
         idle();
     }
