@@ -18,7 +18,11 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** Like the real client, refuses a path with a character that database keys forbid. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches("(?s).*[.#$\\[\\]].*")) {
+            throw new IllegalArgumentException("Invalid Firebase Database path: " + pathString);
+        }
         String[] parts = pathString.split("/");
         String[] childPath = new String[path.length + parts.length];
         System.arraycopy(path, 0, childPath, 0, path.length);

@@ -44,8 +44,9 @@ public class ThirdFragment extends Fragment {
                 // For example, "name#42" splits into ["name", "42"] and becomes the child key
                 // "name_42". Any segment after a second "#" is dropped.
                 String[] unfimod = QuickAddUsername.getText().toString().split("#");
-                // Input must have the form name#ident
-                if (unfimod.length < 2) {
+                // Input must have the form name#ident, without a character that database keys
+                // forbid
+                if (unfimod.length < 2 || (unfimod[0] + unfimod[1]).matches("(?s).*[.$\\[\\]/].*")) {
                     clickedView.setClickable(true);
                     return;
                 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,7 +71,14 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.username)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         ((EditText) login.findViewById(R.id.name)).setText(name);
-        click(login.findViewById(buttonId));
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(buttonId).performClick();
+        // The call runs on a worker thread; its result either closes the screen or shows a toast.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!login.isFinishing() && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+        }
+        idle();
     }
 
     /** MainActivity in front again after the login screen. */

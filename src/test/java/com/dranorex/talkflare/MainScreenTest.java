@@ -85,11 +85,13 @@ public class MainScreenTest extends AppTestBase {
         EditText input = activity.findViewById(R.id.quickAddUsernameInput);
         View add = activity.findViewById(R.id.quickAddButton);
 
-        input.setText("name");
-        click(add);
-        assertNull(storedForUser("circles"));
-        assertNull(storedForUser("processUsername"));
-        assertTrue(add.isClickable());
+        for (String malformed : new String[] {"name", "dr.who#42"}) {
+            input.setText(malformed);
+            click(add);
+            assertNull(storedForUser("circles"));
+            assertNull(storedForUser("processUsername"));
+            assertTrue(add.isClickable());
+        }
 
         input.setText("name#42");
         click(add);

@@ -52,22 +52,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldShowsErrorAndWrongPasswordBringsLoginBack() {
+    public void emptyFieldWrongPasswordAndTakenEmailShowTheError() {
         accountExistsSignedOut();
         launch();
         LoginActivity login = openLogin();
         submit(login, R.id.login, EMAIL, "", "");
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         submit(login, R.id.register, "", PASSWORD, "Ada");
+        submit(login, R.id.login, EMAIL, "wrong", "");
+        submit(login, R.id.register, EMAIL, PASSWORD, "Ada");
+        assertEquals(4, ShadowToast.shownToastCount());
         assertFalse(SoftStorage.RegPfpState);
         assertFalse(login.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-
-        submit(login, R.id.login, EMAIL, "wrong", "");
-        assertTrue(login.isFinishing());
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        backToMain();
-        openLogin();
     }
 
     @Test

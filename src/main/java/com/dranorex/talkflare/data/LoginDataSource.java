@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -30,11 +31,11 @@ public class LoginDataSource {
     Gson gson = new Gson();
     public Result<FirebaseUser> login(String username, String password) {
 
-        // Only exceptions thrown while starting the call reach the catch. Asynchronous auth
-        // failures arrive in onFailure and are only logged.
+        // Waits for the auth result, so it must run off the main thread. A failure, whether the
+        // call fails to start or the auth request fails, reaches the catch.
         try {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            firebaseAuth.
+            AuthResult result = Tasks.await(firebaseAuth.
                     signInWithEmailAndPassword(username, password).
                     addOnCanceledListener(new OnCanceledListener() {
                         @Override
@@ -51,8 +52,8 @@ public class LoginDataSource {
                         public void onSuccess(AuthResult authResult) {
                             SoftStorage.currentUser = authResult.getUser();
                         }
-                    });
-            return new Result.Success<>(SoftStorage.currentUser);
+                    }));
+            return new Result.Success<>(result.getUser());
         } catch (Exception e) {
             return new Result.Error(new IOException("Error logging in", e));
         }
@@ -61,7 +62,7 @@ public class LoginDataSource {
     public Result<FirebaseUser> register(String username, String password, String prettyName) {
         try {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            firebaseAuth.
+            AuthResult result = Tasks.await(firebaseAuth.
                     createUserWithEmailAndPassword(username, password).
                     addOnCanceledListener(new OnCanceledListener() {
                         @Override
@@ -82,8 +83,8 @@ public class LoginDataSource {
                             RegisterUsername(prettyName);
                             RegisterDatabaseEntry(prettyName);
                         }
-                    });
-            return new Result.Success<>(SoftStorage.currentUser);
+                    }));
+            return new Result.Success<>(result.getUser());
         } catch (Exception e) {
             return new Result.Error(new IOException("Error logging in", e));
         }

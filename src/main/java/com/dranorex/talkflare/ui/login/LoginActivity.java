@@ -14,8 +14,8 @@ import com.dranorex.talkflare.data.Result;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Sign-in and register screen. It finishes once the call is made; MainActivity's auth listener
- * then decides whether the user is signed in.
+ * Sign-in and register screen. It finishes once the user is signed in; a failure shows the
+ * login-failed message and keeps the screen open.
  */
 public class LoginActivity extends AppCompatActivity {
     private final LoginDataSource loginDataSource = new LoginDataSource();
@@ -28,21 +28,37 @@ public class LoginActivity extends AppCompatActivity {
         EditText passwordEditText = findViewById(R.id.password);
         EditText nameEditText = findViewById(R.id.name);
 
+        // LoginDataSource waits for Firebase, so each call runs on a worker thread and its result
+        // comes back to the main thread.
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLoginResult(loginDataSource.login(usernameEditText.getText().toString(),
-                        passwordEditText.getText().toString()));
+                String username = usernameEditText.getText().toString();
+                String password = passwordEditText.getText().toString();
+                new Thread(() -> {
+                    Result<FirebaseUser> result = loginDataSource.login(username, password);
+                    runOnUiThread(() -> showLoginResult(result));
+                }).start();
             }
         });
         findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Result<FirebaseUser> result = loginDataSource.register(usernameEditText.getText().toString(),
-                        passwordEditText.getText().toString(), nameEditText.getText().toString());
-                // MainActivity gives the new account its picture when the sign-in reaches its listener.
-                SoftStorage.RegPfpState = result instanceof Result.Success;
-                showLoginResult(result);
+                String username = usernameEditText.getText().toString();
+                String password = passwordEditText.getText().toString();
+                String name = nameEditText.getText().toString();
+                // MainActivity gives the new account its picture when the sign-in reaches its
+                // listener, which can come before the result does.
+                SoftStorage.RegPfpState = true;
+                new Thread(() -> {
+                    Result<FirebaseUser> result = loginDataSource.register(username, password, name);
+                    runOnUiThread(() -> {
+                        if (!(result instanceof Result.Success)) {
+                            SoftStorage.RegPfpState = false;
+                        }
+                        showLoginResult(result);
+                    });
+                }).start();
             }
         });
     }
