@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity{
      * The MenuItem parameter matches the form used by a menu item's onClick attribute; it
      * navigates the same way as the settings item.
      */
-    public void testMenu(MenuItem view) {
+    public void openSettings(MenuItem item) {
         NavController navController = Navigation.findNavController(findViewById(R.id.nav_host_fragment));
         navController.navigate(R.id.action_FirstFragment_to_SecondFragment);
     }
@@ -96,13 +96,13 @@ public class MainActivity extends AppCompatActivity{
         super.onStart();
         ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isWifiConn = false;
+        boolean isConnected = false;
         // Any active or connecting network counts, not only Wi-Fi. Being offline only shows a
         // warning; startup carries on.
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            isWifiConn = true;
+            isConnected = true;
         }
-        if (!isWifiConn) {
+        if (!isConnected) {
             Snackbar.make(findViewById(R.id.toolbar).getRootView(), "You are offline. Talkflare requires an internet connection to work.", Snackbar.LENGTH_LONG).show();
         }
 
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity{
                     userFile.setValue(PfpDataUpdate).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            testPostPush();
+                            updateProfilePicture();
                         }
                     });
                 } else if(!signedIn) {
@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity{
         // the foreground. The pair must stay balanced: unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         super.onResume();
-        IntentFilter iff = new IntentFilter();
-        iff.addAction("com.dranorex.talkflare.broadcast.notification");
-        registerReceiver(snackbarNotifReceiver, iff);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.dranorex.talkflare.broadcast.notification");
+        registerReceiver(snackbarNotifReceiver, filter);
     }
 
     // Broadcast deregistration on app pause.
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity{
      * The completion callback runs on success or failure. Either way it sets NewRegister and
      * recreates the activity, which runs onStart and the auth check again.
      */
-    public void testPostPush() {
+    public void updateProfilePicture() {
         //Sets the assigned profile picture on the signed in user, then reloads the activity
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                 .setPhotoUri(Uri.parse(SoftStorage.pfpuristring))

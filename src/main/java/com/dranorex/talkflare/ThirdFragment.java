@@ -43,10 +43,10 @@ public class ThirdFragment extends Fragment {
                 EditText QuickAddUsername = view.findViewById(R.id.quickAddUsernameInput);
                 // For example, "name#42" splits into ["name", "42"] and becomes the child key
                 // "name_42". Any segment after a second "#" is dropped.
-                String[] unfimod = QuickAddUsername.getText().toString().split("#");
+                String[] nameAndIdent = QuickAddUsername.getText().toString().split("#");
                 // Input must have the form name#ident, without a character that database keys
                 // forbid
-                if (unfimod.length < 2 || (unfimod[0] + unfimod[1]).matches("(?s).*[.$\\[\\]/].*")) {
+                if (nameAndIdent.length < 2 || (nameAndIdent[0] + nameAndIdent[1]).matches("(?s).*[.$\\[\\]/].*")) {
                     clickedView.setClickable(true);
                     return;
                 }
@@ -56,7 +56,7 @@ public class ThirdFragment extends Fragment {
                 // with a FriendRequest built from 2.
                 fbUserRef.child("circles")
                         .child(SoftStorage.circlePageCircleStorage.toLowerCase())
-                        .child(unfimod[0] + "_" + unfimod[1])
+                        .child(nameAndIdent[0] + "_" + nameAndIdent[1])
                         .setValue(friendRequest);
                 // The raw input and the circle are recorded as separate writes, and friendUpdate
                 // is set true last.
@@ -68,8 +68,8 @@ public class ThirdFragment extends Fragment {
                 Snackbar.make(view, "Circle Request Sent!", Snackbar.LENGTH_LONG).show();
             }
         });
-        Spinner spinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner circleSpinner = view.findViewById(R.id.spinner2);
+        circleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Stores the item text unchanged. The click handler reads it later, so the most
