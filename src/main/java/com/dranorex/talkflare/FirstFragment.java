@@ -51,13 +51,13 @@ public class FirstFragment extends Fragment {
                 // moodOpen is true only while the mood text box is revealed, so typed text takes
                 // the place of the "Custom" selection.
                 if(SoftStorage.moodOpen) {
-                    EditText editTextBox = (EditText) getView().findViewById(R.id.moodInputBox);
+                    EditText editTextBox = getView().findViewById(R.id.moodInputBox);
                     userFile.child("mood").setValue(editTextBox.getText().toString());
                 } else {
                     userFile.child("mood").setValue(SoftStorage.moodStorage);
                 }
                 if(SoftStorage.talkOpen) {
-                    EditText editTextBox = (EditText) getView().findViewById(R.id.talkInputBox);
+                    EditText editTextBox = getView().findViewById(R.id.talkInputBox);
                     userFile.child("chatmood").setValue(editTextBox.getText().toString());
                 } else {
                     userFile.child("chatmood").setValue(SoftStorage.talkStorage);
@@ -77,10 +77,10 @@ public class FirstFragment extends Fragment {
         });
 
         //Find and store variables for each spinner object, so we can ask questions later
-        Spinner moodSpinner = (Spinner) view.findViewById(R.id.moodSpinner);
-        Spinner talkTypeSpinner = (Spinner) view.findViewById(R.id.talkSpinner);
-        Spinner circleSpinner = (Spinner) view.findViewById(R.id.circleSpinner);
-        Spinner stateSpinner = (Spinner) view.findViewById(R.id.stateSpinner);
+        Spinner moodSpinner = view.findViewById(R.id.moodSpinner);
+        Spinner talkTypeSpinner = view.findViewById(R.id.talkSpinner);
+        Spinner circleSpinner = view.findViewById(R.id.circleSpinner);
+        Spinner stateSpinner = view.findViewById(R.id.stateSpinner);
 
         // Listen for when sub-choice option "Custom..." is selected
         moodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -164,15 +164,15 @@ public class FirstFragment extends Fragment {
         if(triggerState == 1){
             SoftStorage.moodOpen = false;
 
-            EditText editTextBox = (EditText) getView().findViewById(R.id.moodInputBox);
+            EditText editTextBox = getView().findViewById(R.id.moodInputBox);
             editTextBox.setFocusable(false);
             editTextBox.setFocusableInTouchMode(false);
 
             // ofFloat with one value animates from the current translation to this target. Mood
             // rows return to 0 when the chat box is closed and to -70 when it is open, e.g.
             // talkOpen true gives 0 - 1*70 = -70.
-            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", (float) 0 - (SoftStorage.talkOpen ? 1 : 0) *  (float) 70);
-            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", (float) 0 - (SoftStorage.talkOpen ? 1 : 0) *  (float) 70);
+            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", 0f - (SoftStorage.talkOpen ? 1 : 0) * 70f);
+            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", 0f - (SoftStorage.talkOpen ? 1 : 0) * 70f);
             ObjectAnimator moodTextInputAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "alpha", 1f, 0f);
             moodTranslationAnimator.setDuration(500);
             moodPreTextTranslationAnimator.setDuration(500);
@@ -184,21 +184,21 @@ public class FirstFragment extends Fragment {
         } else if (triggerState == 2){
             SoftStorage.talkOpen = false;
 
-            EditText editTextBox = (EditText) getView().findViewById(R.id.talkInputBox);
+            EditText editTextBox = getView().findViewById(R.id.talkInputBox);
             editTextBox.setFocusable(false);
             editTextBox.setFocusableInTouchMode(false);
 
             // The factor 0 makes this target 0 whatever moodOpen is, so the chat rows return to
             // rest.
-            ObjectAnimator talkTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkSpinnerContainer), "translationY", (float) 0 - (SoftStorage.moodOpen ? 1 : 0) * (float) 0);
-            ObjectAnimator talkPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkPreTitle), "translationY", (float) 0 - (SoftStorage.moodOpen ? 1 : 0) * (float) 0);
+            ObjectAnimator talkTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkSpinnerContainer), "translationY", 0f - (SoftStorage.moodOpen ? 1 : 0) * 0f);
+            ObjectAnimator talkPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkPreTitle), "translationY", 0f - (SoftStorage.moodOpen ? 1 : 0) * 0f);
             ObjectAnimator talkTextInputAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkInputBox), "alpha", 1f, 0f);
-            Log.i("Test", String.valueOf((SoftStorage.moodOpen ? 1 : 0) * (float) 70));
+            Log.i("Test", String.valueOf((SoftStorage.moodOpen ? 1 : 0) * 70f));
             // Mood rows stay one step up (-70) only if their own box is still open, and otherwise
             // drop to 0.
-            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", (float) 0 - (SoftStorage.moodOpen ? 1 : 0) * (float) 70);
-            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", (float) 0 - (SoftStorage.moodOpen ? 1 : 0) *  (float) 70);
-            ObjectAnimator moodTextInputTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "translationY", (float) 0 - (SoftStorage.moodOpen ? 1 : 0) * (float) 0);
+            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", 0f - (SoftStorage.moodOpen ? 1 : 0) * 70f);
+            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", 0f - (SoftStorage.moodOpen ? 1 : 0) * 70f);
+            ObjectAnimator moodTextInputTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "translationY", 0f - (SoftStorage.moodOpen ? 1 : 0) * 0f);
             talkTranslationAnimator.setDuration(500);
             talkPreTextTranslationAnimator.setDuration(500);
             talkTextInputAnimator.setDuration(500);
@@ -219,12 +219,12 @@ public class FirstFragment extends Fragment {
         if(triggerState == 1){
             SoftStorage.moodOpen = true;
 
-            EditText editTextBox = (EditText) getView().findViewById(R.id.moodInputBox);
+            EditText editTextBox = getView().findViewById(R.id.moodInputBox);
             editTextBox.setFocusable(true);
             editTextBox.setFocusableInTouchMode(true);
 
-            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", ((float) 1 + (SoftStorage.talkOpen ? 1 : 0)) * (float) -70);
-            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", ((float) 1 + (SoftStorage.talkOpen ? 1 : 0)) * (float) -70);
+            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", (1f + (SoftStorage.talkOpen ? 1 : 0)) * -70f);
+            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", (1f + (SoftStorage.talkOpen ? 1 : 0)) * -70f);
             ObjectAnimator moodTextInputAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "alpha", 0f, 1f);
             moodTranslationAnimator.setDuration(500);
             moodPreTextTranslationAnimator.setDuration(500);
@@ -239,18 +239,18 @@ public class FirstFragment extends Fragment {
         } else if (triggerState == 2){
             SoftStorage.talkOpen = true;
 
-            EditText editTextBox = (EditText) getView().findViewById(R.id.talkInputBox);
+            EditText editTextBox = getView().findViewById(R.id.talkInputBox);
             editTextBox.setFocusable(true);
             editTextBox.setFocusableInTouchMode(true);
 
             // The chat rows and the mood input box rise to -70. The mood rows rise to -70, or to
             // -140 when the mood box is also open.
-            ObjectAnimator talkTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkSpinnerContainer), "translationY", (float) -70);
-            ObjectAnimator talkPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkPreTitle), "translationY", (float) -70);
+            ObjectAnimator talkTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkSpinnerContainer), "translationY", -70f);
+            ObjectAnimator talkPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkPreTitle), "translationY", -70f);
             ObjectAnimator talkTextInputAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.talkInputBox), "alpha", 0f, 1f);
-            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", ((float) 1 + (SoftStorage.moodOpen ? 1 : 0)) * (float) -70);
-            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", ((float) 1 + (SoftStorage.moodOpen ? 1 : 0)) * (float) -70);
-            ObjectAnimator moodTextInputTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "translationY", (float) -70);
+            ObjectAnimator moodTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodSpinnerContainer), "translationY", (1f + (SoftStorage.moodOpen ? 1 : 0)) * -70f);
+            ObjectAnimator moodPreTextTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodPreTitle), "translationY", (1f + (SoftStorage.moodOpen ? 1 : 0)) * -70f);
+            ObjectAnimator moodTextInputTranslationAnimator = ObjectAnimator.ofFloat(getView().findViewById(R.id.moodInputBox), "translationY", -70f);
             talkTranslationAnimator.setDuration(500);
             talkPreTextTranslationAnimator.setDuration(500);
             talkTextInputAnimator.setDuration(500);

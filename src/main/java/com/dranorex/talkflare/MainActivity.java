@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity{
         // registered throws IllegalArgumentException.
         super.onResume();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dranorex.talkflare.broadcast.notification");
+        filter.addAction(NotificationWatchdog.BROADCAST_ACTION);
         registerReceiver(snackbarNotifReceiver, filter);
     }
 

@@ -74,8 +74,7 @@ public class ThirdFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Stores the item text unchanged. The click handler reads it later, so the most
                 // recent selection wins.
-                String spinnerSelectedCircle = adapterView.getItemAtPosition(i).toString();
-                SoftStorage.circlePageCircleStorage = spinnerSelectedCircle;
+                SoftStorage.circlePageCircleStorage = adapterView.getItemAtPosition(i).toString();
             }
 
             @Override
